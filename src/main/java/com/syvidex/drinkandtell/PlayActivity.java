@@ -1,0 +1,68 @@
+package com.syvidex.drinkandtell;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.syvidex.drinkandtell.fragment.FragmentPlay;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+public class PlayActivity extends BaseActivity implements FragmentPlay.FragmentPlayInterface {
+
+    private Tracker mTracker;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // This is the single-argument onCreate, so BaseActivity's two-argument override does not
+        // run here. setLocale is therefore called explicitly before setContentView, so the layout
+        // inflates in the saved language.
+        super.onCreate(savedInstanceState);
+        setLocale();
+        // Obtain the shared Tracker instance.
+        MyApplication application = (MyApplication) getApplication();
+        mTracker = application.getDefaultTracker();
+        mTracker.setScreenName("PlayActivity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        setContentView(R.layout.activity_play);
+        Bundle b=getIntent().getExtras();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        FragmentPlay fr = new FragmentPlay();
+        fr= FragmentPlay.newInstance(this);
+        // The launching intent's extras go to the fragment unchanged, and they are null if none
+        // were sent.
+        fr.setArguments(b);
+        ft.add(R.id.fragment, fr, "id");
+        ft.commit();
+    }
+
+    @Override
+    public void goBackToCategories() {
+        Intent i = new Intent(this, CategoriesActivity.class);
+        startActivity(i);
+        finish();
+    }
+
+    @Override
+    public void goToSettings() {
+        Intent i = new Intent(this, CategoriesActivity.class);
+        i.putExtra("GO_TO_SETTINGS", true);
+        startActivity(i);
+        finish();
+    }
+
+
+    /**
+     * Back always starts a fresh CategoriesActivity and finishes this one, instead of returning to
+     * whatever was beneath it.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(this, CategoriesActivity.class);
+        startActivity(i);
+        finish();
+    }
+}
