@@ -2,6 +2,7 @@ package com.syvidex.drinkandtell.utils;
 
 import java.util.Properties;
 
+import javax.activation.DataHandler;
 import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.PasswordAuthentication;
@@ -9,6 +10,7 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.util.ByteArrayDataSource;
 
 /**
  * Sends plain-text mail over authenticated SMTP. The server comes from the system properties
@@ -48,7 +50,9 @@ public class GMailSender extends Authenticator {
         message.setFrom(new InternetAddress(sender));
         message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
         message.setSubject(subject);
-        message.setText(body);
+        // A data source, not setText: setText loads mail's text/plain handler, whose class fails
+        // the JVM's bytecode verifier (VerifyError) under Robolectric.
+        message.setDataHandler(new DataHandler(new ByteArrayDataSource(body, "text/plain; charset=UTF-8")));
         Transport.send(message);
     }
 }

@@ -1,0 +1,159 @@
+package com.syvidex.drinkandtell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import jakarta.mail.internet.MimeMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitAndRemindersTest {
+
+    private final Properties saved = (Properties) System.getProperties().clone();
+    private GreenMail greenMail;
+
+    @After
+    public void tearDown() {
+        if (greenMail != null) {
+            greenMail.stop();
+        }
+        for (String key : new String[]{"mail.smtp.host", "mail.smtp.port", "mail.smtp.ssl.enable"}) {
+            if (saved.getProperty(key) == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, saved.getProperty(key));
+            }
+        }
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    private static void click(CategoriesActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 10: send a question from settings, with validation, the thank-you dialog, back arrow and swipe. */
+    @Test
+    public void sendQuestion() throws Exception {
+        greenMail = new GreenMail(new ServerSetup(3025, "127.0.0.1", "smtp").dynamicPort());
+        greenMail.start();
+        greenMail.setUser("sender@mail.example", "PASSWORD_PLACEHOLDER");
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(greenMail.getSmtp().getPort()));
+        System.setProperty("mail.smtp.ssl.enable", "false");
+
+        CategoriesActivity a = Robolectric.buildActivity(CategoriesActivity.class,
+                new Intent().putExtra("GO_TO_SETTINGS", true)).setup().get();
+        click(a, R.id.relativeLayout_more_questions);
+        click(a, R.id.relativeLayout_submit);
+        EditText email = a.findViewById(R.id.edit_email);
+        EditText question = a.findViewById(R.id.edit_question);
+        click(a, R.id.btn_submit_question);
+        assertEquals(a.getString(R.string.error_mandatory), String.valueOf(email.getError()));
+        assertEquals(View.GONE, a.findViewById(R.id.progress_wheel).getVisibility());
+
+        email.setText("player@mail.example");
+        question.setText("Who laughs last?");
+        click(a, R.id.btn_submit_question);
+        assertTrue(greenMail.waitForIncomingEmail(15000, 1));
+        long deadline = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        MimeMessage[] messages = greenMail.getReceivedMessages();
+        assertEquals(1, messages.length);
+        assertEquals("Question", messages[0].getSubject());
+        String body = GreenMailUtil.getBody(messages[0]);
+        assertTrue(body, body.contains("player@mail.example") && body.contains("Who laughs last?"));
+        assertEquals(View.VISIBLE, email.getVisibility());
+        assertEquals(View.VISIBLE, question.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.progress_wheel).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+
+        click(a, R.id.imageView_back);
+        assertNull(a.findViewById(R.id.edit_email));
+        click(a, R.id.relativeLayout_submit);
+        View parent = a.findViewById(R.id.parent);
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.findViewById(R.id.edit_email));
+    }
+
+    /** Job 11: weekly alarms at start, the receiver's notification and next alarm, none when switched off. */
+    @Test
+    public void weeklyReminders() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 8, 5, 10, 30).getMillis());
+        CategoriesActivity a = Robolectric.buildActivity(CategoriesActivity.class, new Intent()).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> first = new ArrayList<>(alarms.getScheduledAlarms());
+        assertEquals(List.of(new DateTime(2026, 8, 14, 19, 30).getMillis(), new DateTime(2026, 8, 22, 18, 30).getMillis()),
+                triggerTimes(first));
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : first) {
+            DateTimeUtils.setCurrentMillisFixed(alarm.getTriggerAtMs());
+            new NotificationReceiver().onReceive(a, shadowOf(alarm.operation).getSavedIntent());
+        }
+        List<Notification> posted = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals(CategoriesActivity.class.getName(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(triggerTimes(alarms.getScheduledAlarms()).containsAll(List.of(
+                new DateTime(2026, 8, 28, 19, 30).getMillis(), new DateTime(2026, 9, 12, 18, 30).getMillis())));
+
+        Switch reminders = a.findViewById(R.id.switch_notifications);
+        reminders.performClick();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            ((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+        }
+        Robolectric.buildActivity(CategoriesActivity.class, new Intent()).setup();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    private static List<Long> triggerTimes(List<ShadowAlarmManager.ScheduledAlarm> alarms) {
+        List<Long> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            times.add(alarm.getTriggerAtMs());
+        }
+        return times;
+    }
+}
