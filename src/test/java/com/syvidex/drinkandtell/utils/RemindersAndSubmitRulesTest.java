@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest {
+public class RemindersAndSubmitRulesTest {
 
     private final Properties saved = (Properties) System.getProperties().clone();
 
