@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndSettingsTest {
+
+    @Rule
+    public final LeftoverStateRule leftovers = new LeftoverStateRule();
 
     private static final String RELATIONSHIPS = "cat_relationships_large";
 

@@ -40,6 +40,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitAndRemindersTest {
+
+    @Rule
+    public final LeftoverStateRule leftovers = new LeftoverStateRule();
 
     private final Properties saved = (Properties) System.getProperties().clone();
     private GreenMail greenMail;
@@ -190,6 +194,7 @@ public class SubmitAndRemindersTest {
         ((EditText) a.findViewById(R.id.edit_email)).setText(email);
         ((EditText) a.findViewById(R.id.edit_question)).setText(question);
         a.findViewById(R.id.btn_submit_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syvidex.drinkandtell.CategoriesActivity;
 import com.syvidex.drinkandtell.Constants;
+import com.syvidex.drinkandtell.LeftoverStateRule;
 import com.syvidex.drinkandtell.PlayActivity;
 import com.syvidex.drinkandtell.R;
 import com.syvidex.drinkandtell.fragment.PurchaseFragment;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsPagerAdapterTest {
+
+    @Rule
+    public final LeftoverStateRule leftovers = new LeftoverStateRule();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
