@@ -202,6 +202,7 @@ public class StoreAndSettingsTest {
         CategoriesActivity german = start(next);
         assertEquals("de", german.getResources().getConfiguration().locale.getLanguage());
         assertEquals(1, ((ViewPager) german.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("Ton", ((TextView) german.findViewById(R.id.switch_sound)).getText().toString());
     }
 
     /** Job 8: each free-question row opens its target, sets its flag and adds its bonus questions to that pack. */
