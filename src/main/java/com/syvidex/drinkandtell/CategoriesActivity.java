@@ -173,7 +173,7 @@ public class CategoriesActivity extends BaseActivity implements FragmentSplash.F
 
     @Override
     public void finished() {
-        if (isFinishing()) {
+        if (isFinishing() || getSupportFragmentManager().isDestroyed()) {
             return;
         }
         closeScreen();

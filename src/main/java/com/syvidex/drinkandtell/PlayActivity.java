@@ -16,9 +16,8 @@ public class PlayActivity extends BaseActivity implements FragmentPlay.FragmentP
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // This is the single-argument onCreate, so BaseActivity's two-argument override does not
-        // run here. setLocale is therefore called explicitly before setContentView, so the layout
-        // inflates in the saved language.
+        // BaseActivity's onCreate has already applied the saved language, so this second
+        // setLocale changes nothing and the layout inflates in that language.
         super.onCreate(savedInstanceState);
         setLocale();
         // Obtain the shared Tracker instance.
@@ -27,6 +26,10 @@ public class PlayActivity extends BaseActivity implements FragmentPlay.FragmentP
         mTracker.setScreenName("PlayActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         setContentView(R.layout.activity_play);
+        // A recreated activity gets its game fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         Bundle b=getIntent().getExtras();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

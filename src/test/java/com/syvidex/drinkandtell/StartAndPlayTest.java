@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.syvidex.drinkandtell.fragment.FragmentMoreQuestions;
+import com.syvidex.drinkandtell.fragment.FragmentPlay;
 import com.syvidex.drinkandtell.fragment.FragmentSplash;
 import com.syvidex.drinkandtell.fragment.TutorialFragment;
 import com.syvidex.drinkandtell.utils.SharedPrefsUtils;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -225,6 +228,43 @@ public class StartAndPlayTest {
         p.onBackPressed();
         assertEquals(CategoriesActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         assertTrue(p.isFinishing());
+    }
+
+    /** Rule: a rebuilt activity keeps one game, and its splash, tutorial, settings, submit and purchase screens still reach it. */
+    @Test
+    public void rebuiltScreensStillReachTheirActivity() {
+        ActivityController<CategoriesActivity> c = Robolectric.buildActivity(CategoriesActivity.class, LAUNCH).setup();
+        c.recreate();
+        idle(200);
+        assertTrue(top(c.get()) instanceof TutorialFragment);
+        c.recreate();
+        View tutorial = top(c.get()).getView();
+        ((ViewPager) tutorial.findViewById(R.id.view_pager)).setCurrentItem(4);
+        tutorial.findViewById(R.id.button_start_game).performClick();
+        idle(10);
+        assertNull(top(c.get()));
+
+        c.get().submitQuestionPressed();
+        c.recreate();
+        c.get().findViewById(R.id.imageView_back).performClick();
+        idle(10);
+        c.get().buyPremiumClicked();
+        c.recreate();
+        c.get().findViewById(R.id.imageView_category_small_premium).performClick();
+        idle(10);
+        assertNull(top(c.get()));
+        c.recreate();
+        c.get().findViewById(R.id.relativeLayout_more_questions).performClick();
+        idle(10);
+        assertTrue(top(c.get()) instanceof FragmentMoreQuestions);
+
+        ActivityController<PlayActivity> p = Robolectric.buildActivity(PlayActivity.class, play().getIntent()).setup();
+        p.recreate();
+        int games = 0;
+        for (Fragment f : p.get().getSupportFragmentManager().getFragments()) {
+            games += f instanceof FragmentPlay ? 1 : 0;
+        }
+        assertEquals(1, games);
     }
 
     /** Job 12: the picker's screen view and a pack tap reach the tracker. */

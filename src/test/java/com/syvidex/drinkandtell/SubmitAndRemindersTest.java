@@ -19,8 +19,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Switch;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -128,6 +130,13 @@ public class SubmitAndRemindersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
+        ScrollView form = a.findViewById(R.id.scrollView);
+        long s = SystemClock.uptimeMillis();
+        for (int y = 300; y >= 100; y -= 50) {
+            form.dispatchTouchEvent(MotionEvent.obtain(s, s, y == 300 ? MotionEvent.ACTION_DOWN : y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(form.getScrollY() > 0);
+        assertNotNull(a.findViewById(R.id.edit_email));
 
         click(a, R.id.imageView_back);
         assertNull(a.findViewById(R.id.edit_email));
@@ -150,10 +159,12 @@ public class SubmitAndRemindersTest {
         assertEquals(List.of(new DateTime(2026, 8, 14, 19, 30).getMillis(), new DateTime(2026, 8, 22, 18, 30).getMillis()),
                 triggerTimes(first));
 
+        int receivers = alarmReceivers();
         for (ShadowAlarmManager.ScheduledAlarm alarm : first) {
             DateTimeUtils.setCurrentMillisFixed(alarm.getTriggerAtMs());
             new NotificationReceiver().onReceive(a, shadowOf(alarm.operation).getSavedIntent());
         }
+        assertEquals(receivers, alarmReceivers());
         List<Notification> posted = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(2, posted.size());
@@ -171,6 +182,10 @@ public class SubmitAndRemindersTest {
         }
         Robolectric.buildActivity(CategoriesActivity.class, new Intent()).setup();
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    private static int alarmReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ALARM_ACTION")).size();
     }
 
     private static List<Long> triggerTimes(List<ShadowAlarmManager.ScheduledAlarm> alarms) {
@@ -229,19 +244,29 @@ public class SubmitAndRemindersTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.edit_question).getVisibility());
     }
 
-    /** Rule: a failed send throws, and the submit task logs it under "SendMail" and still thanks. */
+    /** Rule: a failed send throws, is logged under "SendMail" and says it was not sent; leaving before it ends shows nothing. */
     @Test
-    public void failedSendIsLoggedAndThanked() throws Exception {
+    public void failedSendIsLoggedAndSaysNotSent() throws Exception {
         assertThrows(Exception.class, () -> new GMailSender("sender@mail.example", "PASSWORD_PLACEHOLDER")
                 .sendMail("Question", "body", "recipient@mail.example", "support@app.example"));
 
-        submitScreen("player@mail.example", "Who laughs last?");
-        long deadline = System.currentTimeMillis() + 15000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        CategoriesActivity a = submitScreen("player@mail.example", "Who laughs last?");
+        View progress = a.findViewById(R.id.progress_wheel);
+        for (int sends = 1; sends <= 2; sends++) {
+            long deadline = System.currentTimeMillis() + 15000;
+            while (progress.getVisibility() != View.GONE && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(sends, ShadowLog.getLogsForTag("SendMail").size());
+            if (sends == 1) {
+                MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+                assertEquals(a.getString(R.string.submit_failed_title), dialog.getTitleView().getText().toString());
+                dialog.dismiss();
+                a.findViewById(R.id.btn_submit_question).performClick();
+                a.onBackPressed();
+            }
         }
-        assertEquals(1, ShadowLog.getLogsForTag("SendMail").size());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -348,12 +348,12 @@ public class QuestionsPagerAdapter extends PagerAdapter {
                 public void onAnimationStart(Animation animation) {
                     viewHolder.btnA.setVisibility(View.VISIBLE);
                     viewHolder.btnB.setVisibility(View.VISIBLE);
-                    if(data.get(pos).hasFourOptions()){
+                    if(data.get(pos) != null && data.get(pos).hasFourOptions()){
                         viewHolder.btnC.setVisibility(View.VISIBLE);
                         viewHolder.btnD.setVisibility(View.VISIBLE);
                     }
                     viewHolder.btnB.startAnimation(fadeIn2);
-                    if(data.get(pos).hasFourOptions()) {
+                    if(data.get(pos) != null && data.get(pos).hasFourOptions()) {
                         viewHolder.btnC.startAnimation(fadeIn3);
                         viewHolder.btnD.startAnimation(fadeIn4);
                     }

@@ -1,5 +1,6 @@
 package com.syvidex.drinkandtell.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -49,8 +50,8 @@ public class FragmentPlay extends Fragment {
     private FragmentPlayInterface fragmentPlayInterface;
 
     /**
-     * The callback is kept only in a field, not in the arguments. A fragment the system rebuilds
-     * has none, which is why the dialog callbacks check for null.
+     * The callback is kept in a field, not in the arguments. A fragment the system rebuilds gets
+     * it from the host in onAttach.
      */
     public static FragmentPlay newInstance(FragmentPlayInterface fragmentPlayInterface) {
 
@@ -60,6 +61,14 @@ public class FragmentPlay extends Fragment {
 
         return mainScreenFragment;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentPlayInterface) {
+            fragmentPlayInterface = (FragmentPlayInterface) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syvidex.drinkandtell.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -37,14 +38,25 @@ public class FragmentSettings extends Fragment {
     }
 
     /**
-     * Both callbacks live only in fields, so a fragment the system rebuilds has null ones; the
-     * click handlers check for that.
+     * Both callbacks live in fields. A fragment the system rebuilds gets them from the host in
+     * onAttach.
      */
     public static FragmentSettings newInstance(FragmentSettingsInterface fragmentSettingsInterface, LanguageSelectorWidget.LanguageSelectorInterface languageSelectorInterface) {
         FragmentSettings fragmentSettings = new FragmentSettings();
         fragmentSettings.fragmentSettingsInterface = fragmentSettingsInterface;
         fragmentSettings.languageSelectorInterface = languageSelectorInterface;
         return fragmentSettings;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentSettingsInterface) {
+            fragmentSettingsInterface = (FragmentSettingsInterface) context;
+        }
+        if (context instanceof LanguageSelectorWidget.LanguageSelectorInterface) {
+            languageSelectorInterface = (LanguageSelectorWidget.LanguageSelectorInterface) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syvidex.drinkandtell.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -68,12 +69,21 @@ public class FragmentSplash extends Fragment {
     }
 
     /**
-     * The listener must not be null: the delayed callback calls it without a check.
+     * The listener must not be null: the delayed callback calls it without a check. A fragment the
+     * system rebuilds gets it from the host in onAttach.
      */
     public static FragmentSplash newInstance(FragmentSplashListener listener) {
         FragmentSplash fragmentSplash = new FragmentSplash();
         fragmentSplash.fragmentSplashListener = listener;
         return fragmentSplash;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentSplashListener) {
+            fragmentSplashListener = (FragmentSplashListener) context;
+        }
     }
 
     @Override

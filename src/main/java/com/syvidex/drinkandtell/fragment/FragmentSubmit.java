@@ -69,14 +69,22 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
 
 
     /**
-     * This factory is the only place the listener is set. A fragment built through the empty
-     * constructor has a null fragmentSubmitInterface, so backPressed would throw.
+     * A fragment the system rebuilds through the empty constructor gets its listener from the
+     * host in onAttach.
      */
     public static FragmentSubmit newInstance(FragmentSubmitInterface fragmentSubmitInterface) {
         FragmentSubmit fragment = new FragmentSubmit();
         fragment.fragmentSubmitInterface = fragmentSubmitInterface;
 
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentSubmitInterface) {
+            fragmentSubmitInterface = (FragmentSubmitInterface) context;
+        }
     }
 
     @Override
@@ -138,8 +146,8 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // ACTION_DOWN records the start x and ACTION_UP measures against it. Returning true
-        // consumes every event, so the views' own touch handling does not run.
+        // ACTION_DOWN records the start x and ACTION_UP measures against it. The parent's events
+        // are consumed; the scroll view's go on to its own handling, so the form still scrolls.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x1 = event.getX();
@@ -155,7 +163,7 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
                 }
                 break;
         }
-        return true;
+        return v != scrollView;
     }
 
     /**
@@ -214,7 +222,7 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
         }
     }
 
-    private class SubmitEmailTask extends AsyncTask<Void,Void,Void> {
+    private class SubmitEmailTask extends AsyncTask<Void,Void,Boolean> {
         /**
          * Both values are copied from the views in onPreExecute on the UI thread, so
          * doInBackground never reads the views.
@@ -236,9 +244,8 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            // Any failure is only logged. Nothing is returned, so onPostExecute runs the same way
-            // whether sending worked or not.
+        protected Boolean doInBackground(Void... params) {
+            // A failure is logged and returned, so onPostExecute tells the user it was not sent.
             try {
 
                 GMailSender sender = new GMailSender("sender@mail.example",
@@ -250,23 +257,30 @@ public class FragmentSubmit extends Fragment implements View.OnTouchListener {
 
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);
+                return false;
             }
 
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean sent) {
+            super.onPostExecute(sent);
             editTextEmail.setVisibility(View.VISIBLE);
             editTextQuestion.setVisibility(View.VISIBLE);
             txtHeading.setVisibility(View.VISIBLE);
             buttonSubmit.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
 
-            // The dialog text depends on whether the "rated" flag is saved. Both branches use the
-            // same title.
-            if (!SharedPrefsUtils.loadBoolean(getActivity(), "rated")) {
+            // A fragment that has left its activity meanwhile shows no dialog.
+            if (!isAdded()) {
+                return;
+            }
+            // A failed send gets its own dialog. Otherwise the text depends on whether the "rated"
+            // flag is saved, under the same title.
+            if (!sent) {
+                DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.submit_failed_title), getResources().getString(R.string.submit_failed_message));
+            } else if (!SharedPrefsUtils.loadBoolean(getActivity(), "rated")) {
                 DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.submit_dialog_title), getResources().getString(R.string.submit_dialog_message));
             } else {
                 DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.submit_dialog_title), getResources().getString(R.string.toast_submit_question));

@@ -1,5 +1,6 @@
 package com.syvidex.drinkandtell.fragment;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,7 +32,8 @@ import com.syvidex.drinkandtell.view.PurchaseButtonView;
 public class PurchaseFragment extends Fragment implements PurchaseButtonView.PurchaseButtonListener, View.OnTouchListener {
 
     /**
-     * Set only by newInstance. Every click and swipe handler calls it without a null check.
+     * Set by newInstance, and from the host in onAttach. Every click and swipe handler calls it
+     * without a null check.
      */
     private OnPurchaseFragmentInteractionListener mListener;
     Category category;
@@ -73,6 +75,14 @@ public class PurchaseFragment extends Fragment implements PurchaseButtonView.Pur
 
     public PurchaseFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnPurchaseFragmentInteractionListener) {
+            mListener = (OnPurchaseFragmentInteractionListener) context;
+        }
     }
 
     @Override

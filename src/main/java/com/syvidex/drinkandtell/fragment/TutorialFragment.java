@@ -1,5 +1,6 @@
 package com.syvidex.drinkandtell.fragment;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.transition.TransitionManager;
@@ -68,6 +69,14 @@ public class TutorialFragment extends Fragment {
             if(viewPager.getCurrentItem() < adapter.getCount()){
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof TutorialFragmentInterfrace) {
+            tutorialFragmentInterfrace = (TutorialFragmentInterfrace) context;
         }
     }
 

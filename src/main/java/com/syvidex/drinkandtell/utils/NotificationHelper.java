@@ -19,6 +19,11 @@ import org.joda.time.LocalTime;
 public class NotificationHelper {
 
     /**
+     * Registered once, on the application context, so repeated calls add no further receivers.
+     */
+    private static NotificationReceiver notificationReceiver;
+
+    /**
      * Joda weeks run Monday to Sunday, so withDayOfWeek stays inside the shifted week. On Monday
      * to Thursday this gives next week's Friday: Wednesday plus 1 week lands on Friday, 9 days
      * out. On Friday to Sunday it gives the Friday two weeks ahead: Saturday gives 13 days out and
@@ -45,8 +50,7 @@ public class NotificationHelper {
     }
 
     /**
-     * The alarm fires once and does not repeat. Each call also registers a new receiver on the
-     * given context.
+     * The alarm fires once and does not repeat. The first call also registers the receiver.
      */
     public static void setAlarmForFridays(Context activity) {
         String notificationActionString = "ALARM_ACTION";
@@ -54,9 +58,11 @@ public class NotificationHelper {
         Intent alarmIntent;
         PendingIntent pendingIntent;
         alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-        NotificationReceiver notificationReceiver = new NotificationReceiver();
         IntentFilter intentFilter = new IntentFilter(notificationActionString);
-        activity.registerReceiver(notificationReceiver, intentFilter);
+        if (notificationReceiver == null) {
+            notificationReceiver = new NotificationReceiver();
+            activity.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
+        }
         alarmIntent = new Intent(notificationActionString);
         alarmIntent.putExtra("param","friday");
         // With request code 0 and flags 0, a later call gets back the existing PendingIntent with
@@ -74,16 +80,18 @@ public class NotificationHelper {
         Intent SaturdayAlarmIntent;
         PendingIntent pendingSaturdayIntent;
         alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-        NotificationReceiver notificationReceiver = new NotificationReceiver();
         IntentFilter intentFilter = new IntentFilter(notificationActionString);
-        activity.registerReceiver(notificationReceiver, intentFilter);
+        if (notificationReceiver == null) {
+            notificationReceiver = new NotificationReceiver();
+            activity.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
+        }
         DateTime date = NotificationHelper.getNextSaturdayFromTheFriday();
         SaturdayAlarmIntent = new Intent(notificationActionString);
         SaturdayAlarmIntent.putExtra("param","saturday");
         pendingSaturdayIntent = PendingIntent.getBroadcast(activity,
                 date.getDayOfMonth(), SaturdayAlarmIntent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, date.getMillis(), pendingSaturdayIntent);
-        // This writes the shared "notification" key.
+        // This writes the Saturday key, not the general "notification" one.
         SharedPrefsUtils.setIsSaturdayNotifciationEnabled(activity, true);
     }
 }

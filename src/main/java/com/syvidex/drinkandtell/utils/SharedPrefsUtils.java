@@ -122,30 +122,30 @@ public class SharedPrefsUtils {
     }
 
     /**
-     * Friday, Saturday and general notifications all read the same "notification" key, so setting
-     * any one of them changes the others. Here the default is false.
+     * Friday and Saturday each have their own key beside the general "notification" one. Here the
+     * default is false.
      */
     public static Boolean isFridayNotificationSet(Context context) {
         Boolean isNotificationEnabled = context != null ?
-                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification", false)
+                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_friday", false)
                 : false;
         return isNotificationEnabled;
     }
 
     public static Boolean isSaturdayNotificationSet(Context context) {
         Boolean isNotificationEnabled = context != null ?
-                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification", false)
+                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_saturday", false)
                 : false;
         return isNotificationEnabled;
     }
 
     public static void setIsFridayNotificationEnabled(Context context, Boolean isNotificationEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("notification", isNotificationEnabled).apply();    }
+        sharedPreferences.edit().putBoolean("notification_friday", isNotificationEnabled).apply();    }
 
     public static void setIsSaturdayNotifciationEnabled(Context context, Boolean isNotificationEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("notification", isNotificationEnabled).apply();    }
+        sharedPreferences.edit().putBoolean("notification_saturday", isNotificationEnabled).apply();    }
 
     public static void setIsSoundEnabled(Context context, Boolean isSoundEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);

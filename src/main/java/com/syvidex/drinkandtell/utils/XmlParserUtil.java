@@ -153,6 +153,8 @@ public class XmlParserUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return entries;
     }

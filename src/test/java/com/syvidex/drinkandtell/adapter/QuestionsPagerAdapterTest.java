@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvidex.drinkandtell.CategoriesActivity;
@@ -18,6 +21,7 @@ import com.syvidex.drinkandtell.Constants;
 import com.syvidex.drinkandtell.LeftoverStateRule;
 import com.syvidex.drinkandtell.PlayActivity;
 import com.syvidex.drinkandtell.R;
+import com.syvidex.drinkandtell.fragment.FragmentPlay;
 import com.syvidex.drinkandtell.fragment.PurchaseFragment;
 
 import java.lang.reflect.Field;
@@ -126,5 +130,14 @@ public class QuestionsPagerAdapterTest {
             a.onBackPressed();
             idle();
         }
+    }
+
+    /** Rule: a page that has no question still fades its answer buttons in. */
+    @Test
+    public void pageWithoutQuestionFadesIn() {
+        PlayActivity p = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        View page = (View) new QuestionsPagerAdapter(p, (FragmentPlay) p.getSupportFragmentManager().findFragmentByTag("id"), Arrays.asList(null, null)).instantiateItem(new FrameLayout(p), 1);
+        page.findViewById(R.id.btn_play_a).getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_play_b).getVisibility());
     }
 }
