@@ -52,10 +52,10 @@ public class CategoriesActivity extends BaseActivity implements FragmentSplash.F
      * The SKU of each paid pack, by file name, as FragmentCategory asks for them.
      */
     private static final String[][] PACK_SKUS = {
-            {Constants.CAT_RELATIONSHIP_SKU_, Constants.CAT_G_FILES},
-            {Constants.CAT_ADULTSONLY_SKU, Constants.CAT_H_FILES},
-            {Constants.CAT_WOULDURATHER_SKU, Constants.CAT_I_FILES},
-            {Constants.CAT_RANDOM_SKU, Constants.CAT_J_FILES},
+            {Constants.CAT_RELATIONSHIP_SKU, Constants.CAT_RELATIONSHIPS_FILES},
+            {Constants.CAT_ADULTSONLY_SKU, Constants.CAT_ADULTSONLY_FILES},
+            {Constants.CAT_WOULDURATHER_SKU, Constants.CAT_WOULDURATHER_FILES},
+            {Constants.CAT_MIXED_SKU, Constants.CAT_MIXED_FILES},
             {Constants.CAT_EMB_SKU, Constants.CAT_EMB_FILES},
             {Constants.CAT_POP_SKU, Constants.CAT_POP_FILES},
             {Constants.CAT_OUTRAGEOUS_SKU, Constants.CAT_OUTRAGEOUS_FILES},

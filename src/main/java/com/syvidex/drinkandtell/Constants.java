@@ -33,7 +33,7 @@ public class Constants {
         // resource names.
         result.add(new Category(1, context.getString(R.string.category_love), CAT_LOVE_FILE, CAT_LOVE_FILE, R.color.cat_love, "cat_love_large", "cat_love_small"));
         result.add(new Category(2, context.getString(R.string.category_sex), CAT_SEX_FILE, CAT_SEX_FILE, R.color.cat_sex, "cat_sex_large", "cat_sex_small"));
-        result.add(new Category(3, context.getString(R.string.category_mortality), CAT_MORTALITY_FILRE, CAT_MORTALITY_FILRE, R.color.cat_morality, "cat_life_large", "cat_life_small"));
+        result.add(new Category(3, context.getString(R.string.category_mortality), CAT_MORTALITY_FILE, CAT_MORTALITY_FILE, R.color.cat_morality, "cat_life_large", "cat_life_small"));
         result.add(new Category(4, context.getString(R.string.category_personality), CAT_PERSONALITY_FILE, CAT_PERSONALITY_FILE, R.color.cat_personality, "cat_personality_large", "cat_personality_small"));
         result.add(new Category(5, context.getString(R.string.category_ethics), CAT_ETHICS_FILE, CAT_ETHICS_FILE, R.color.cat_philosophy, "cat_ethics_large", "cat_ethics_small"));
         result.add(new Category(6, context.getString(R.string.category_user_generated), CAT_USER_FILES, CAT_USER_FILES, R.color.red, "cat_user_large", "cat_user_small"));
@@ -44,11 +44,11 @@ public class Constants {
     public static List<Category> getPaidPacks(Context context) {
         List<Category> result = new LinkedList<>();
         // Ids continue from 7, following on from the last free pack.
-        result.add(new Category(7, context.getString(R.string.category_relationships), CAT_G_FILES, CAT_G_FILES, R.color.cat_love, "cat_relationships_large", "cat_relationships_small"));
-        result.add(new Category(8, context.getString(R.string.category_adultsonly), CAT_H_FILES, CAT_H_FILES, R.color.cat_sex, "cat_adults_only_large", "cat_adults_only_small"));
+        result.add(new Category(7, context.getString(R.string.category_relationships), CAT_RELATIONSHIPS_FILES, CAT_RELATIONSHIPS_FILES, R.color.cat_love, "cat_relationships_large", "cat_relationships_small"));
+        result.add(new Category(8, context.getString(R.string.category_adultsonly), CAT_ADULTSONLY_FILES, CAT_ADULTSONLY_FILES, R.color.cat_sex, "cat_adults_only_large", "cat_adults_only_small"));
         result.add(new Category(9, context.getString(R.string.category_outrageous), CAT_OUTRAGEOUS_FILES, CAT_OUTRAGEOUS_FILES, R.color.cat_morality, "cat_outrageous_large", "cat_outrageous_small"));
-        result.add(new Category(10, context.getString(R.string.category_wouldyourather), CAT_I_FILES, CAT_I_FILES, R.color.cat_personality, "cat_wouldyourather_large", "cat_wouldyourather_small"));
-        result.add(new Category(11, context.getString(R.string.category_mixed), CAT_J_FILES, CAT_J_FILES, R.color.cat_philosophy, "cat_mixed_large", "cat_mixed_small"));
+        result.add(new Category(10, context.getString(R.string.category_wouldyourather), CAT_WOULDURATHER_FILES, CAT_WOULDURATHER_FILES, R.color.cat_personality, "cat_wouldyourather_large", "cat_wouldyourather_small"));
+        result.add(new Category(11, context.getString(R.string.category_mixed), CAT_MIXED_FILES, CAT_MIXED_FILES, R.color.cat_philosophy, "cat_mixed_large", "cat_mixed_small"));
         result.add(new Category(12, context.getString(R.string.category_pop), CAT_POP_FILES, CAT_POP_FILES, R.color.red, "cat_pop_large", "cat_pop_small"));
         result.add(new Category(13, context.getString(R.string.category_politics), CAT_POLITICS_FILES, CAT_POLITICS_FILES, R.color.cat_love, "cat_politics_large", "cat_politics_small"));
         result.add(new Category(14, context.getString(R.string.category_embarrassing), CAT_EMB_FILES, CAT_EMB_FILES, R.color.cat_sex, "cat_embarrassing_large", "cat_embarrassing_small"));
@@ -90,15 +90,15 @@ public class Constants {
     public static final String CAT_LOVE_FILE = "questions_love";
     public static final String CAT_SEX_FILE = "questions_sex";
     public static final String CAT_ETHICS_FILE = "questions_ethics";
-    public static final String CAT_MORTALITY_FILRE = "questions_mortality";
+    public static final String CAT_MORTALITY_FILE = "questions_mortality";
     public static final String CAT_PERSONALITY_FILE = "questions_personality";
     public static final String CAT_USER_FILES = "questions_usergenerated";
 
-    public static final String CAT_G_FILES = "questions_relationships";
-    public static final String CAT_I_FILES = "questions_wouldurather";
+    public static final String CAT_RELATIONSHIPS_FILES = "questions_relationships";
+    public static final String CAT_WOULDURATHER_FILES = "questions_wouldurather";
     public static final String CAT_OUTRAGEOUS_FILES = "questions_outrageous";
-    public static final String CAT_J_FILES = "questions_mixed";
-    public static final String CAT_H_FILES = "questions_adultsonly";
+    public static final String CAT_MIXED_FILES = "questions_mixed";
+    public static final String CAT_ADULTSONLY_FILES = "questions_adultsonly";
     public static final String CAT_POP_FILES = "questions_popculture";
     public static final String CAT_POLITICS_FILES = "questions_politics";
     public static final String CAT_EMB_FILES = "questions_embarrassing";
@@ -115,10 +115,10 @@ public class Constants {
 
 
     //SKUS
-    public static final String CAT_RELATIONSHIP_SKU_ = "cat.a";
+    public static final String CAT_RELATIONSHIP_SKU = "cat.a";
     public static final String CAT_ADULTSONLY_SKU = "cat.b";
     public static final String CAT_WOULDURATHER_SKU = "cat.d";
-    public static final String CAT_RANDOM_SKU = "cat.f";
+    public static final String CAT_MIXED_SKU = "cat.f";
     public static final String CAT_EMB_SKU = "cat.emb";
     public static final String CAT_POP_SKU = "cat.pop";
     public static final String CAT_POLITICS_SKU = "cat.user";
@@ -130,10 +130,10 @@ public class Constants {
      */
     public static List<String> getAllSkus() {
         List<String> list = new LinkedList<>();
-        list.add(CAT_RELATIONSHIP_SKU_);
+        list.add(CAT_RELATIONSHIP_SKU);
         list.add(CAT_ADULTSONLY_SKU);
         list.add(CAT_WOULDURATHER_SKU);
-        list.add(CAT_RANDOM_SKU);
+        list.add(CAT_MIXED_SKU);
         list.add(CAT_EMB_SKU);
         list.add(CAT_POP_SKU);
         list.add(CAT_POLITICS_SKU);
@@ -144,9 +144,9 @@ public class Constants {
 
 
     // Preference Keys
-    public static final String PREF_NOTIFICAITON = "notification";
-    public static final String PREF_NOTIFICAITON_FRIDAY = "notification";
-    public static final String PREF_NOTIFICAITON_SATURDAY = "notification";
+    public static final String PREF_NOTIFICATION = "notification";
+    public static final String PREF_NOTIFICATION_FRIDAY = "notification";
+    public static final String PREF_NOTIFICATION_SATURDAY = "notification";
     public static final String PREF_FIRST_RUN = "first";
     public static final String PREF_PREMIUM = "premium";
     public static final String PREF_RATED = "rated";

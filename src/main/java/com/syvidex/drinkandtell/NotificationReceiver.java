@@ -58,7 +58,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             mBuilder.setContentIntent(contentIntent);
             mNotificationManager.notify(5349, mBuilder.build());
             NotificationHelper.setAlarmForSaturdays(context);
-            SharedPrefsUtils.setIsSaturdayNotifciationEnabled(context, true);
+            SharedPrefsUtils.setIsSaturdayNotificationEnabled(context, true);
         }
     }
 }

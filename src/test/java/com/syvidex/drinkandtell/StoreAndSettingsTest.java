@@ -117,12 +117,12 @@ public class StoreAndSettingsTest {
         MaterialDialog failed = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
         assertEquals(activity.getString(R.string.dialog_purchase_failed_title), failed.getTitleView().getText().toString());
-        assertFalse(unlockedSaved(activity, Constants.CAT_G_FILES));
+        assertFalse(unlockedSaved(activity, Constants.CAT_RELATIONSHIPS_FILES));
         assertEquals(1, place(activity, RELATIONSHIPS));
 
-        IabHelper.markOwnedForTest(Constants.CAT_RELATIONSHIP_SKU_);
+        IabHelper.markOwnedForTest(Constants.CAT_RELATIONSHIP_SKU);
         click(purchase, R.id.button_purchase);
-        assertTrue(unlockedSaved(activity, Constants.CAT_G_FILES));
+        assertTrue(unlockedSaved(activity, Constants.CAT_RELATIONSHIPS_FILES));
         assertNull(top(activity));
         assertEquals(0, place(activity, RELATIONSHIPS));
 

@@ -37,7 +37,7 @@ public class Category {
     public static final int CATEGORY_OUTRAGEOUS_ID = 9;
     public static final int CATEGORY_WOULD_YOU_RATHER_ID = 10;
     public static final int CATEGORY_MIXED_ID = 11;
-    public static final int CATEGORY_POP_CULTURE_RATHER_ID = 12;
+    public static final int CATEGORY_POP_CULTURE_ID = 12;
     public static final int CATEGORY_POLITICS_ID = 13;
     public static final int CATEGORY_EMBARRASSING_ID = 14;
 
@@ -63,8 +63,8 @@ public class Category {
         }
     }
 
-    static String getAdMediationfileName(int categpryId) {
-        switch (categpryId) {
+    static String getAdMediationFileName(int categoryId) {
+        switch (categoryId) {
             case CATEGORY_LOVE_ID:
                 return "questions_ad_mediation_love";
             case CATEGORY_ETHICS_ID:
@@ -102,10 +102,10 @@ public class Category {
     }
 
     /**
-     * Returns the six preference keys, not resource names, in the order love, ethics, mortality,
-     * personality, user, sex.
+     * Returns the six preference keys in the order love, ethics, mortality, personality, user,
+     * sex.
      */
-    static String[] getAllAdMediationXmlFileNames() {
+    static String[] getAllAdMediationPreferenceKeys() {
         return new String[]{AD_MEDIATION_LOVE_KEY,
                 AD_MEDIATION_ETHICS_KEY,
                 AD_MEDIATION_MORTALITY_KEY,
@@ -225,17 +225,16 @@ public class Category {
     public String sharedPrefsFile;
 
     /**
-     * isUnlocked always starts true, and sharedPrefsFile is left null. The imageFilePressed
-     * argument is stored in imageFileSmall.
+     * isUnlocked always starts true, and sharedPrefsFile is left null.
      */
-    public Category(int id, String title, String fileName, String categoryFile, int color, String imageFile, String imageFilePressed) {
+    public Category(int id, String title, String fileName, String storedQuestionsFile, int color, String imageFile, String imageFileSmall) {
         this.id = id;
         this.title = title;
         this.fileName = fileName;
-        this.storedQuestionsFile = categoryFile;
+        this.storedQuestionsFile = storedQuestionsFile;
         this.color = color;
         this.isUnlocked = true;
         this.imageFile = imageFile;
-        this.imageFileSmall = imageFilePressed;
+        this.imageFileSmall = imageFileSmall;
     }
 }

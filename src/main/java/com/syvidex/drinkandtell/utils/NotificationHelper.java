@@ -92,6 +92,6 @@ public class NotificationHelper {
                 date.getDayOfMonth(), SaturdayAlarmIntent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, date.getMillis(), pendingSaturdayIntent);
         // This writes the Saturday key, not the general "notification" one.
-        SharedPrefsUtils.setIsSaturdayNotifciationEnabled(activity, true);
+        SharedPrefsUtils.setIsSaturdayNotificationEnabled(activity, true);
     }
 }

@@ -22,51 +22,51 @@ public class SharedPrefsUtils {
     public static final String sharedPrefsFile = "com.drinkandtell";
 
     /**
-     * Returns false when the key is absent. The filename parameter is the key.
+     * Returns false when the key is absent.
      */
-    public static boolean loadBoolean(Context context, String filename){
+    public static boolean loadBoolean(Context context, String key){
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        return sharedPrefs.getBoolean(filename, false);
+        return sharedPrefs.getBoolean(key, false);
     }
 
-    public static void saveBoolToPrefs(Context context, String fileName, Boolean bool) {
+    public static void saveBoolToPrefs(Context context, String key, Boolean bool) {
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         // apply() writes to disk asynchronously, but reads in this process see the new value
         // immediately.
-        sharedPrefs.edit().putBoolean(fileName, bool).apply();
+        sharedPrefs.edit().putBoolean(key, bool).apply();
     }
 
-    public static int loadIntegerFromPrefs(Context context, String prefsFileName) {
+    public static int loadIntegerFromPrefs(Context context, String key) {
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         // Returns 0 when the key is absent, and callers read 0 as nothing unlocked.
-        return sharedPrefs.getInt(prefsFileName, 0);
+        return sharedPrefs.getInt(key, 0);
     }
 
-    public static void saveIntegerToPrefs(Context context, String fileName, int i) {
+    public static void saveIntegerToPrefs(Context context, String key, int i) {
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        sharedPrefs.edit().putInt(fileName, i).apply();
+        sharedPrefs.edit().putInt(key, i).apply();
     }
 
     /**
      * Stores the list as a JSON string under the given key.
      */
-    public static void saveListQuestionsToPrefs(Context context, String prefsFileName, List<Question> questions) {
+    public static void saveListQuestionsToPrefs(Context context, String key, List<Question> questions) {
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(questions);
 
-        sharedPrefs.edit().putString(prefsFileName, json).apply();
+        sharedPrefs.edit().putString(key, json).apply();
     }
 
     /**
      * Returns null when nothing was saved, so callers must check for it. Malformed JSON makes Gson
      * throw.
      */
-    public static ArrayList<Question> loadQuestionsFromPrefs(Context context, String prefsFileName) {
+    public static ArrayList<Question> loadQuestionsFromPrefs(Context context, String key) {
         ArrayList<Question> questions = null;
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
 
-        String json = sharedPrefs.getString(prefsFileName, null);
+        String json = sharedPrefs.getString(key, null);
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Question>>(){}.getType();
@@ -75,21 +75,21 @@ public class SharedPrefsUtils {
         return questions;
     }
 
-    public static void saveCategories(String prefsFileName, Context context, List<Category> cats) {
+    public static void saveCategories(String key, Context context, List<Category> cats) {
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(cats);
-        sharedPrefs.edit().putString(prefsFileName, json).apply();
+        sharedPrefs.edit().putString(key, json).apply();
     }
 
     /**
      * Returns an empty LinkedList when nothing was saved, otherwise an ArrayList.
      */
-    public static List<Category> loadCategories(Context context, String prefsFileName){
+    public static List<Category> loadCategories(Context context, String key){
         List<Category> cats;
         SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
 
-        String json = sharedPrefs.getString(prefsFileName, null);
+        String json = sharedPrefs.getString(key, null);
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Category>>(){}.getType();
@@ -143,7 +143,7 @@ public class SharedPrefsUtils {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("notification_friday", isNotificationEnabled).apply();    }
 
-    public static void setIsSaturdayNotifciationEnabled(Context context, Boolean isNotificationEnabled) {
+    public static void setIsSaturdayNotificationEnabled(Context context, Boolean isNotificationEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("notification_saturday", isNotificationEnabled).apply();    }
 

@@ -118,7 +118,7 @@ public class QuestionsPagerAdapterTest {
         CategoriesActivity a = picker();
         Field sku = PurchaseFragment.class.getDeclaredField("sku");
         sku.setAccessible(true);
-        String[][] packs = {{"cat_relationships_large", Constants.CAT_RELATIONSHIP_SKU_},
+        String[][] packs = {{"cat_relationships_large", Constants.CAT_RELATIONSHIP_SKU},
                 {"cat_outrageous_large", Constants.CAT_OUTRAGEOUS_SKU}, {"cat_politics_large", Constants.CAT_POLITICS_SKU}};
         for (String[] pack : packs) {
             card(a, pack[0]).performClick();
