@@ -39,7 +39,7 @@ import java.util.Map;
  * tutorial, purchase, more-questions and submit screens stacked above them on the back stack.
  */
 public class CategoriesActivity extends BaseActivity implements FragmentSplash.FragmentSplashListener,
-        TutorialFragment.TutorialFragmentInterfrace, FragmentSettings.FragmentSettingsInterface,
+        TutorialFragment.TutorialFragmentInterface, FragmentSettings.FragmentSettingsInterface,
         LanguageSelectorWidget.LanguageSelectorInterface, FragmentMoreQuestions.FragmentMoreQuestionsInterface,
         PurchaseFragment.OnPurchaseFragmentInteractionListener, FragmentSubmit.FragmentSubmitInterface,
         RewardedVideoAdListener {

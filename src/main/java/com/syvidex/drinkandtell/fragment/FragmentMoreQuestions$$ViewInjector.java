@@ -53,14 +53,13 @@ public class FragmentMoreQuestions$$ViewInjector {
           target.shareClicked();
         }
       });
-    // The Instagram row calls offerWallPressed.
-    view = finder.findRequiredView(source, R.id.relativeLayoutInstagram, "method 'offerWallPressed'");
+    view = finder.findRequiredView(source, R.id.relativeLayoutInstagram, "method 'followInstagramClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.offerWallPressed();
+          target.followInstagramClicked();
         }
       });
     view = finder.findRequiredView(source, R.id.relativeLayout_watch_rewarded_video, "method 'watchRewardedVideoPressed'");

@@ -27,9 +27,9 @@ public class FragmentMoreQuestions extends Fragment {
     /**
      * onAttach replaces this listener with the host context, so it only serves until attach.
      */
-    public static FragmentMoreQuestions newInstance(FragmentMoreQuestionsInterface mListener) {
+    public static FragmentMoreQuestions newInstance(FragmentMoreQuestionsInterface listener) {
         FragmentMoreQuestions fragment = new FragmentMoreQuestions();
-        fragment.mListener = mListener;
+        fragment.mListener = listener;
         return fragment;
     }
 
@@ -65,11 +65,8 @@ public class FragmentMoreQuestions extends Fragment {
         mListener.sharePressed();
     }
 
-    /**
-     * Bound to the Instagram row; forwards to followInstagramPressed.
-     */
     @OnClick(R.id.relativeLayoutInstagram)
-    public void offerWallPressed() {
+    public void followInstagramClicked() {
         mListener.followInstagramPressed();
     }
 
@@ -93,7 +90,7 @@ public class FragmentMoreQuestions extends Fragment {
             mListener = (FragmentMoreQuestionsInterface) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement FragmentMoreQuestionsInterface");
         }
     }
 

@@ -102,11 +102,6 @@ public class PurchaseFragment extends Fragment implements PurchaseButtonView.Pur
     }
 
     @Override
-    public void purchaseButtonCicked() {
-        purchaseButtonClicked();
-    }
-
-    @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
@@ -126,6 +121,7 @@ public class PurchaseFragment extends Fragment implements PurchaseButtonView.Pur
         return true;
     }
 
+    @Override
     public void purchaseButtonClicked(){
         mListener.onPurchaseButtonPressed(sku);
     }

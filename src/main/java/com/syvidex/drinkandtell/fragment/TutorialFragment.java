@@ -30,7 +30,7 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class TutorialFragment extends Fragment {
 
-    TutorialFragmentInterfrace tutorialFragmentInterfrace;
+    TutorialFragmentInterface tutorialFragmentInterface;
     private CustomPagerAdapter adapter;
     @InjectView(R.id.view_pager) CustomViewPager viewPager;
     @InjectView(R.id.indicator) CircleIndicator indicator;
@@ -49,10 +49,10 @@ public class TutorialFragment extends Fragment {
      */
     Boolean shouldStartGame = false;
 
-    public static TutorialFragment newInstance(TutorialFragmentInterfrace tutorialFragmentInterfrace, boolean isOn) {
+    public static TutorialFragment newInstance(TutorialFragmentInterface tutorialFragmentInterface, boolean isOnboarding) {
         TutorialFragment tutorialFragment = new TutorialFragment();
-        tutorialFragment.isOnboarding = isOn;
-        tutorialFragment.tutorialFragmentInterfrace = tutorialFragmentInterfrace;
+        tutorialFragment.isOnboarding = isOnboarding;
+        tutorialFragment.tutorialFragmentInterface = tutorialFragmentInterface;
         return tutorialFragment;
     }
 
@@ -62,8 +62,8 @@ public class TutorialFragment extends Fragment {
     @OnClick(R.id.button_start_game)
     public void startGameClicked(){
         if(shouldStartGame){
-            if(tutorialFragmentInterfrace != null){
-                tutorialFragmentInterfrace.startGame();
+            if(tutorialFragmentInterface != null){
+                tutorialFragmentInterface.startGame();
             }
         } else {
             if(viewPager.getCurrentItem() < adapter.getCount()){
@@ -75,8 +75,8 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof TutorialFragmentInterfrace) {
-            tutorialFragmentInterfrace = (TutorialFragmentInterfrace) context;
+        if (context instanceof TutorialFragmentInterface) {
+            tutorialFragmentInterface = (TutorialFragmentInterface) context;
         }
     }
 
@@ -153,7 +153,7 @@ public class TutorialFragment extends Fragment {
         return v;
     }
 
-    public interface TutorialFragmentInterfrace{
+    public interface TutorialFragmentInterface{
         public void startGame();
     }
 }

@@ -82,10 +82,10 @@ public class AnswerButtonView extends LinearLayout {
         textViewLetter.setText(letter);
         textView.resizeText();
         // Every newly formatted button starts in the deselected look.
-        deselctView();
+        deselectView();
     }
 
-    public void deselctView() {
+    public void deselectView() {
         setBackgroundResource(R.drawable.rounded_corner_answer_button);
         getBackground().mutate()
                 .setColorFilter(ContextCompat.getColor(getContext(), color),
@@ -108,7 +108,7 @@ public class AnswerButtonView extends LinearLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        deselctView();
+                        deselectView();
                     }
                 }, 1000);
             }

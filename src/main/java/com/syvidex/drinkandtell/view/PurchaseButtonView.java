@@ -74,11 +74,11 @@ public class PurchaseButtonView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // Taps before setListener are ignored.
         if (mListener != null) {
-            mListener.purchaseButtonCicked();
+            mListener.purchaseButtonClicked();
         }
     }
 
     public interface PurchaseButtonListener {
-        void purchaseButtonCicked();
+        void purchaseButtonClicked();
     }
 }
