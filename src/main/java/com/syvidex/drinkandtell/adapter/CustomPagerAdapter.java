@@ -12,7 +12,7 @@ import com.syvidex.drinkandtell.R;
 
 public class CustomPagerAdapter extends PagerAdapter {
 
-	private int[] GalImages = new int[] {
+	private int[] slideImages = new int[] {
 			R.drawable.slide1,
 			R.drawable.slide2,
             R.drawable.slide3,
@@ -21,10 +21,10 @@ public class CustomPagerAdapter extends PagerAdapter {
 	};
 
     /**
-     * getCount uses GalImages.length, so this array needs at least as many entries as GalImages;
-     * texts1[position] indexes it with the same position.
+     * getCount uses slideImages.length, so this array needs at least as many entries as slideImages;
+     * slideTexts[position] indexes it with the same position.
      */
-    private int[] texts1 = new int[] {
+    private int[] slideTexts = new int[] {
             R.string.tutorial_slide_1_p_1,
             R.string.tutorial_slide_2_p_1,
             R.string.tutorial_slide_3_p_1,
@@ -41,7 +41,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return GalImages.length;
+		return slideImages.length;
 	}
 
 	@Override
@@ -56,13 +56,13 @@ public class CustomPagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView)
 				child.findViewById(R.id.image_slide);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		imageView.setImageResource(GalImages[position]);
+		imageView.setImageResource(slideImages[position]);
 
 		// The inflated root is both added to the pager and returned as the page key, so
 		// isViewFromObject can match by identity.
 		container.addView(child,0);
 		TextView textView1 = (TextView)  child.findViewById(R.id.text1);
-		textView1.setText(context.getResources().getString(texts1[position]));
+		textView1.setText(context.getResources().getString(slideTexts[position]));
         return child;
 	}
 

@@ -67,18 +67,18 @@ public class QuestionsPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View viewHolder = context.getLayoutInflater().inflate(R.layout.fragment_play, null);
-        final QuestionViewHolder mHolder = new QuestionViewHolder(viewHolder);
+        View pageView = context.getLayoutInflater().inflate(R.layout.fragment_play, null);
+        final QuestionViewHolder holder = new QuestionViewHolder(pageView);
         final Question item = data.get(position);
 
         // A null question still gets a page, but with no colours, text or button listeners.
         if (item != null) {
-            setUpCard(mHolder, item);
-            setupQuestion(mHolder, item);
+            setUpCard(holder, item);
+            setupQuestion(holder, item);
         }
 
-        container.addView(viewHolder, 0);
-        map.put(position, mHolder);
+        container.addView(pageView, 0);
+        map.put(position, holder);
 
         // Only the page at position 1 starts its entry animation when it is created. Every other
         // page keeps its buttons invisible until animateViews is called for its position.
@@ -86,24 +86,24 @@ public class QuestionsPagerAdapter extends PagerAdapter {
             animateViews(position);
         }
 
-        return viewHolder;
+        return pageView;
     }
 
     private void setUpCard(final QuestionViewHolder viewHolder, Question question) {
-        viewHolder.linearLayoutTop.setBackgroundColor(context.getResources().getColor(question.category.color));
+        viewHolder.layoutTop.setBackgroundColor(context.getResources().getColor(question.category.color));
         // Morality cards use a purple button area on a white reveal panel. Every other category
         // gets the reverse scheme.
         if (question.category.color == R.color.cat_morality) {
             viewHolder.llButtons.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_bg));
             viewHolder.textCorrectAnswer.setTextColor(ContextCompat.getColor(context, R.color.purple_bg));
             viewHolder.imageRevealAnswer.setImageResource(R.drawable.tap_to_reveal_dark);
-            viewHolder.textViewRevealAnswer.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            viewHolder.layoutRevealAnswer.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
         else {
             viewHolder.textCorrectAnswer.setTextColor(ContextCompat.getColor(context, R.color.white));
             viewHolder.llButtons.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             viewHolder.imageRevealAnswer.setImageResource(R.drawable.tap_to_reveal_white);
-            viewHolder.textViewRevealAnswer.setBackgroundColor(ContextCompat.getColor(context, R.color.cat_morality));
+            viewHolder.layoutRevealAnswer.setBackgroundColor(ContextCompat.getColor(context, R.color.cat_morality));
         }
         // getIdentifier returns 0 when no drawable has that name, and a resource id of 0 leaves
         // the icon with no background.
@@ -144,18 +144,18 @@ public class QuestionsPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * orderNumberA is 1 to 4 for A to D. Once showNextCard is set, any answer tap goes to
+     * orderNumber is 1 to 4 for A to D. Once showNextCard is set, any answer tap goes to
      * cardClicked. Otherwise the first tap records the choice, and a second tap on any answer
      * button reveals the answer.
      */
-    public void buttonClicked(View v, int orderNumberA) {
+    public void buttonClicked(View v, int orderNumber) {
         if(showNextCard) {
             fragment.cardClicked();
         }
         else {
             if(!answerSelected) {
                 answerSelected = true;
-                selectedIndex = orderNumberA;
+                selectedIndex = orderNumber;
 
                 // The cast assumes only AnswerButtonView instances are wired to this handler.
                 selectedText = ((AnswerButtonView) v).getText();
@@ -212,7 +212,7 @@ public class QuestionsPagerAdapter extends PagerAdapter {
             YoYo.with(Techniques.SlideOutRight)
                     .duration(1000)
                     .delay(200)
-                    .playOn(viewHolder.textViewRevealAnswer);
+                    .playOn(viewHolder.layoutRevealAnswer);
 
             //Animate question off screen
             viewHolder.txtQuestion.animate().setDuration(500).translationY(metrics.heightPixels).start();
@@ -274,7 +274,7 @@ public class QuestionsPagerAdapter extends PagerAdapter {
 
                         }
                     })
-                    .playOn(viewHolder.textViewRevealAnswer);
+                    .playOn(viewHolder.layoutRevealAnswer);
         }
 
     }
@@ -381,8 +381,8 @@ public class QuestionsPagerAdapter extends PagerAdapter {
      */
     class QuestionViewHolder{
         View v;
-        RelativeLayout linearLayoutTop;
-        LinearLayout textViewRevealAnswer;
+        RelativeLayout layoutTop;
+        LinearLayout layoutRevealAnswer;
         LinearLayout llButtons;
         ImageView imageViewSmall;
         CustomTextViewBoldDomus txtQuestion;
@@ -394,8 +394,8 @@ public class QuestionsPagerAdapter extends PagerAdapter {
         private ImageView imageRevealAnswer;
 
         public QuestionViewHolder(View convertView) {
-            linearLayoutTop = (RelativeLayout) convertView.findViewById(R.id.linearLayout_top);
-            textViewRevealAnswer = (LinearLayout)convertView.findViewById(R.id.text_tap_to_reveal);
+            layoutTop = (RelativeLayout) convertView.findViewById(R.id.linearLayout_top);
+            layoutRevealAnswer = (LinearLayout)convertView.findViewById(R.id.text_tap_to_reveal);
             llButtons = (LinearLayout) convertView.findViewById(R.id.ll_buttons);
             imageViewSmall = (ImageView) convertView.findViewById(R.id.imageView_category_small);
             txtQuestion = (CustomTextViewBoldDomus)convertView.findViewById(R.id.section_question);
@@ -406,10 +406,10 @@ public class QuestionsPagerAdapter extends PagerAdapter {
             textCorrectAnswer = (CustomTextViewBoldDomus) convertView.findViewById(R.id.text_correctAnswer);
             imageRevealAnswer = (ImageView) convertView.findViewById(R.id.image_tap);
 
-            textViewRevealAnswer.setClickable(true);
+            layoutRevealAnswer.setClickable(true);
             // A tap on the top half or the button area goes to cardClicked and sets showNextCard.
             // After that, any answer-button tap is forwarded as a card click too.
-            linearLayoutTop.setOnClickListener(new View.OnClickListener() {
+            layoutTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fragment.cardClicked();
@@ -420,11 +420,11 @@ public class QuestionsPagerAdapter extends PagerAdapter {
             // Each new holder refreshes the adapter-wide metrics.
             metrics = new DisplayMetrics();
             fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayoutTop.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutTop.getLayoutParams();
             // The top half and the button area each get half the display height. For example, a
             // height of 1920 px gives 960 px each.
             params.height = metrics.heightPixels / 2;
-            linearLayoutTop.setLayoutParams(params);
+            layoutTop.setLayoutParams(params);
 
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) llButtons.getLayoutParams();
             params1.height = metrics.heightPixels / 2;
@@ -459,7 +459,7 @@ public class QuestionsPagerAdapter extends PagerAdapter {
             textCorrectAnswer.setAlpha(0);
             // The reveal panel is parked just past the right edge. showTapToReveal slides it in
             // and animateAnswer slides it out.
-            textViewRevealAnswer.setX(metrics.widthPixels);
+            layoutRevealAnswer.setX(metrics.widthPixels);
         }
     }
 }

@@ -165,7 +165,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         // Integer division: a 1080 px wide screen gives 540 px per card.
-        buttonCatWidth = width / NUMBER_ROWS;
+        buttonCatWidth = width / CARDS_PER_ROW;
         // Each card is its width plus one padding dimension tall, so slightly taller than wide.
         buttonCatHeight = buttonCatWidth + getResources().getDimension(R.dimen.padding_four_unit);
         addButtons(unlockedPacks.size(), unlockedPacks);
@@ -194,65 +194,65 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Divides the screen width. addButtons uses a literal 2 cards per row, so change both
-     * together.
+     * Cards per row, and the screen width is divided by it. addButtons counts its rows in halves,
+     * so change that count too.
      */
-    private static final int NUMBER_ROWS = 2;
+    private static final int CARDS_PER_ROW = 2;
 
     /**
      * Adds numOfDecks cards from the head of categories, two per horizontal row. numOfDecks must
      * not exceed categories.size().
      */
     private void addButtons(int numOfDecks, List<Category> categories) {
-        int freePackageCount = 0;
+        int cardIndex = 0;
         // Rows needed, rounding up: 5 decks give 5/2 + 5%2 = 3, with the last row holding one
         // card.
-        int columns = numOfDecks / 2 + numOfDecks % 2;
+        int rows = numOfDecks / 2 + numOfDecks % 2;
 
-        for (int i = 0; i < columns; i++) {
+        for (int i = 0; i < rows; i++) {
             LinearLayout ll = new LinearLayout(getActivity());
             ll.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.cat_morality));
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ll.setLayoutParams(llParams);
 
-            for (int j = 0; j < 2; j++) {
+            for (int j = 0; j < CARDS_PER_ROW; j++) {
 
-                if (freePackageCount < numOfDecks) {
+                if (cardIndex < numOfDecks) {
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View theInflatedView = inflater.inflate(R.layout.category_card_view, null);
                     // The state list animator exists from API 21. Setting it to null removes the
                     // state-driven animation the card would otherwise run.
                     if (Build.VERSION.SDK_INT >= 21)
                         theInflatedView.setStateListAnimator(null);
-                    theInflatedView.setBackgroundColor(ContextCompat.getColor(getContext(), categories.get(freePackageCount).color));
+                    theInflatedView.setBackgroundColor(ContextCompat.getColor(getContext(), categories.get(cardIndex).color));
 
                     ImageView ib = (ImageView) theInflatedView.findViewById(R.id.imageView_category);
                     // getIdentifier returns 0 when no drawable has that name, and a 0 resource
                     // clears the background.
-                    int drawableResourceId = getResources().getIdentifier(categories.get(freePackageCount).imageFile, "drawable", getActivity().getPackageName());
+                    int drawableResourceId = getResources().getIdentifier(categories.get(cardIndex).imageFile, "drawable", getActivity().getPackageName());
                     ib.setBackgroundResource(drawableResourceId);
 
                     ImageView ibSmall = (ImageView) theInflatedView.findViewById(R.id.imageView_category_small);
-                    int drawableResourceSmallId = getResources().getIdentifier(categories.get(freePackageCount).imageFileSmall, "drawable", getActivity().getPackageName());
+                    int drawableResourceSmallId = getResources().getIdentifier(categories.get(cardIndex).imageFileSmall, "drawable", getActivity().getPackageName());
                     ibSmall.setBackgroundResource(drawableResourceSmallId);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(buttonCatWidth), Math.round(buttonCatHeight));
                     CustomTextViewBoldDomus textViewTitle = (CustomTextViewBoldDomus) theInflatedView.findViewById(R.id.text_category_title);
-                    textViewTitle.setText(categories.get(freePackageCount).title);
+                    textViewTitle.setText(categories.get(cardIndex).title);
                     textViewTitle.resizeText();
 
                     // onClick finds the category by this tag, so each pack's imageFile must differ
                     // from the others.
-                    theInflatedView.setTag(categories.get(freePackageCount).imageFile);
+                    theInflatedView.setTag(categories.get(cardIndex).imageFile);
                     theInflatedView.setOnClickListener(this);
-                    freePackageCount++;
+                    cardIndex++;
                     //Animation
                     Animation fadeIn = new AlphaAnimation(0, 1);
                     fadeIn.setInterpolator(new DecelerateInterpolator());
                     // The count was already incremented, so cards fade in staggered: the first at
                     // 300 ms, the second at 400 ms. The count restarts on each call, so locked
                     // cards restart the stagger.
-                    fadeIn.setStartOffset(freePackageCount * 100 + BUTTON_FADE_OFFSET);
+                    fadeIn.setStartOffset(cardIndex * 100 + BUTTON_FADE_OFFSET);
                     fadeIn.setDuration(100);
                     theInflatedView.setAnimation(fadeIn);
                     ll.addView(theInflatedView, params);

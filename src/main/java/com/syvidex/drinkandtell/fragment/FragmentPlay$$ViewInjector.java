@@ -13,8 +13,8 @@ import com.syvidex.drinkandtell.R;
 public class FragmentPlay$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.syvidex.drinkandtell.fragment.FragmentPlay target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.swipeView, "field 'flingContainer'");
-    target.flingContainer = (android.support.v4.view.ViewPager) view;
+    view = finder.findRequiredView(source, R.id.swipeView, "field 'viewPager'");
+    target.viewPager = (android.support.v4.view.ViewPager) view;
     view = finder.findRequiredView(source, R.id.loading_indicator, "field 'loadingView'");
     target.loadingView = view;
   }
@@ -23,7 +23,7 @@ public class FragmentPlay$$ViewInjector {
    * Clears the view references so they are not held after the view goes away.
    */
   public static void reset(com.syvidex.drinkandtell.fragment.FragmentPlay target) {
-    target.flingContainer = null;
+    target.viewPager = null;
     target.loadingView = null;
   }
 }

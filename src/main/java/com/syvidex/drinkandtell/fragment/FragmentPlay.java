@@ -37,7 +37,7 @@ import java.util.Random;
 public class FragmentPlay extends Fragment {
 
     @InjectView(R.id.swipeView)
-    ViewPager flingContainer;
+    ViewPager viewPager;
     @InjectView(R.id.loading_indicator)
     View loadingView;
     ViewGroup container;
@@ -55,11 +55,11 @@ public class FragmentPlay extends Fragment {
      */
     public static FragmentPlay newInstance(FragmentPlayInterface fragmentPlayInterface) {
 
-        FragmentPlay mainScreenFragment = new FragmentPlay();
-        mainScreenFragment.fragmentPlayInterface = fragmentPlayInterface;
+        FragmentPlay fragment = new FragmentPlay();
+        fragment.fragmentPlayInterface = fragmentPlayInterface;
 
 
-        return mainScreenFragment;
+        return fragment;
 
     }
 
@@ -96,14 +96,14 @@ public class FragmentPlay extends Fragment {
             long seed = System.nanoTime();
             Collections.shuffle(questions, new Random(seed));
             pagerAdapter = new QuestionsPagerAdapter(getActivity(), this, questions);
-            flingContainer.setAdapter(pagerAdapter);
+            viewPager.setAdapter(pagerAdapter);
 
-            flingContainer.setOffscreenPageLimit(3);
-            flingContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.setOffscreenPageLimit(3);
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 // Captured before setCurrentItem(1) below, while the item is still 0. That first
                 // jump therefore counts as a forward move and runs checkWin.
-                int oldPos = flingContainer.getCurrentItem();
+                int oldPos = viewPager.getCurrentItem();
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -140,7 +140,7 @@ public class FragmentPlay extends Fragment {
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
                         if (isPageChanged) {
                             isPageChanged = false;
-                            pagerAdapter.animateViews(flingContainer.getCurrentItem());
+                            pagerAdapter.animateViews(viewPager.getCurrentItem());
 
                         }
                     }
@@ -149,12 +149,12 @@ public class FragmentPlay extends Fragment {
 
             // Reverse drawing order puts the current page above the pages the transformer stacks
             // behind it.
-            flingContainer.setPageTransformer(true, (ViewPager.PageTransformer) new ZoomOutPageTransformer());
+            viewPager.setPageTransformer(true, (ViewPager.PageTransformer) new ZoomOutPageTransformer());
 
 
             // Starting at 1 leaves item 0 to the left; swiping onto it counts as going back and
             // exits.
-            flingContainer.setCurrentItem(1);
+            viewPager.setCurrentItem(1);
         }
 
         return rootView;
@@ -173,7 +173,7 @@ public class FragmentPlay extends Fragment {
     }
 
     private void startedExiting() {
-        flingContainer.setVisibility(View.GONE);
+        viewPager.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -208,14 +208,14 @@ public class FragmentPlay extends Fragment {
         if (SharedPrefsUtils.isSoundEnabled(getContext()))
             ((MyApplication) getActivity().getApplication()).soundPool.play(((MyApplication) getActivity().getApplication()).swoosh, 1, 1, 0, 0, 1);
         pagerAdapter.newCardSelected();
-        flingContainer.setCurrentItem(flingContainer.getCurrentItem() + 1);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
 
     public void buttonAnswerSelectClicked() {
 
         if (SharedPrefsUtils.isSoundEnabled(getContext()))
             ((MyApplication) getActivity().getApplication()).soundPool.play(((MyApplication) getActivity().getApplication()).pop, 1, 1, 0, 0, 1);
-        pagerAdapter.showTapToReveal(flingContainer.getCurrentItem());
+        pagerAdapter.showTapToReveal(viewPager.getCurrentItem());
     }
 
 
@@ -223,7 +223,7 @@ public class FragmentPlay extends Fragment {
 
         if (SharedPrefsUtils.isSoundEnabled(getContext()))
             ((MyApplication) getActivity().getApplication()).soundPool.play(((MyApplication) getActivity().getApplication()).reveal, 1, 1, 0, 0, 1);
-        pagerAdapter.animateAnswer(flingContainer.getCurrentItem(), btnIndex);
+        pagerAdapter.animateAnswer(viewPager.getCurrentItem(), btnIndex);
     }
 
 
@@ -375,7 +375,7 @@ public class FragmentPlay extends Fragment {
      * 18 count toward ads.
      */
     private void checkWin() {
-        if (flingContainer.getCurrentItem() < questions.size() - 1) {
+        if (viewPager.getCurrentItem() < questions.size() - 1) {
             if (SharedPrefsUtils.isSoundEnabled(getContext()))
                 ((MyApplication) getActivity().getApplication()).soundPool.play(((MyApplication) getActivity().getApplication()).swoosh, 1, 1, 0, 0, 1);
             count++;

@@ -52,46 +52,46 @@ public class NotificationHelper {
     /**
      * The alarm fires once and does not repeat. The first call also registers the receiver.
      */
-    public static void setAlarmForFridays(Context activity) {
+    public static void setAlarmForFridays(Context context) {
         String notificationActionString = "ALARM_ACTION";
         AlarmManager alarmManager;
         Intent alarmIntent;
         PendingIntent pendingIntent;
-        alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         IntentFilter intentFilter = new IntentFilter(notificationActionString);
         if (notificationReceiver == null) {
             notificationReceiver = new NotificationReceiver();
-            activity.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
         }
         alarmIntent = new Intent(notificationActionString);
         alarmIntent.putExtra("param","friday");
         // With request code 0 and flags 0, a later call gets back the existing PendingIntent with
         // its original extras, because extras are ignored when matching intents.
-        pendingIntent = PendingIntent.getBroadcast(activity,
+        pendingIntent = PendingIntent.getBroadcast(context,
                 0, alarmIntent, 0);
         long millis = NotificationHelper.getTwoFridaysFromToday().getMillis();
         alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
-        SharedPrefsUtils.setIsFridayNotificationEnabled(activity, true);
+        SharedPrefsUtils.setIsFridayNotificationEnabled(context, true);
     }
 
-    public static void setAlarmForSaturdays(Context activity) {
+    public static void setAlarmForSaturdays(Context context) {
         String notificationActionString = "ALARM_ACTION";
         AlarmManager alarmManager;
-        Intent SaturdayAlarmIntent;
+        Intent saturdayAlarmIntent;
         PendingIntent pendingSaturdayIntent;
-        alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         IntentFilter intentFilter = new IntentFilter(notificationActionString);
         if (notificationReceiver == null) {
             notificationReceiver = new NotificationReceiver();
-            activity.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(notificationReceiver, intentFilter);
         }
         DateTime date = NotificationHelper.getNextSaturdayFromTheFriday();
-        SaturdayAlarmIntent = new Intent(notificationActionString);
-        SaturdayAlarmIntent.putExtra("param","saturday");
-        pendingSaturdayIntent = PendingIntent.getBroadcast(activity,
-                date.getDayOfMonth(), SaturdayAlarmIntent, 0);
+        saturdayAlarmIntent = new Intent(notificationActionString);
+        saturdayAlarmIntent.putExtra("param","saturday");
+        pendingSaturdayIntent = PendingIntent.getBroadcast(context,
+                date.getDayOfMonth(), saturdayAlarmIntent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, date.getMillis(), pendingSaturdayIntent);
         // This writes the Saturday key, not the general "notification" one.
-        SharedPrefsUtils.setIsSaturdayNotificationEnabled(activity, true);
+        SharedPrefsUtils.setIsSaturdayNotificationEnabled(context, true);
     }
 }

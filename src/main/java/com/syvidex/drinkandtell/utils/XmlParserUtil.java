@@ -29,10 +29,10 @@ public class XmlParserUtil {
      * order: base files, then unlocked ad-mediation questions, then bonus files. A repeated name
      * is read twice.
      */
-    public static ArrayList<Question> getAllQuestionsForSelectedCategories(Activity activity, ArrayList<String> categoryFileFiles) {
+    public static ArrayList<Question> getAllQuestionsForSelectedCategories(Activity activity, ArrayList<String> categoryFiles) {
         ArrayList<Question> questions = new ArrayList<>();
         List<Category> checkedCategories = new LinkedList<>();
-        for (String fileName : categoryFileFiles) {
+        for (String fileName : categoryFiles) {
             checkedCategories.add(Constants.getCategoryByFileName(fileName, activity));
         }
 
@@ -53,7 +53,7 @@ public class XmlParserUtil {
 
         // These checks compare raw file-name strings. Bonus files depend on preference flags,
         // while the xmas and 2018 files are always added.
-        if (categoryFileFiles.contains("questions_sex")) {
+        if (categoryFiles.contains("questions_sex")) {
             Category cat = Constants.getCategoryByFileName("questions_sex", activity);
             if (SharedPrefsUtils.loadBoolean(activity.getApplicationContext(), "rated")) {
                 questions.addAll(readFiles(cat, activity, "questions_sex_free", SharedPrefsUtils.loadIntegerFromPrefs(activity, "questions_sex_free")));
@@ -61,7 +61,7 @@ public class XmlParserUtil {
             questions.addAll(readFiles(cat, activity, "questions_free_xmas_sex", 0));
             questions.addAll(readFiles(cat, activity, "questions_sex_2018", 0));
         }
-        if (categoryFileFiles.contains("questions_love")) {
+        if (categoryFiles.contains("questions_love")) {
             Category cat = Constants.getCategoryByFileName("questions_love", activity);
             if (SharedPrefsUtils.loadBoolean(activity.getApplicationContext(), "shared")) {
                 questions.addAll(readFiles(cat, activity, "questions_love_share_free", SharedPrefsUtils.loadIntegerFromPrefs(activity, "questions_love_share_free")));
@@ -69,7 +69,7 @@ public class XmlParserUtil {
             questions.addAll(readFiles(cat, activity, "questions_free_xmas_love", 0));
             questions.addAll(readFiles(cat, activity, "questions_love_2018", 0));
         }
-        if (categoryFileFiles.contains("questions_ethics")) {
+        if (categoryFiles.contains("questions_ethics")) {
             Category cat = Constants.getCategoryByFileName("questions_ethics", activity);
 
             if (SharedPrefsUtils.loadBoolean(activity.getApplicationContext(), "fb_liked")) {
@@ -79,7 +79,7 @@ public class XmlParserUtil {
                 questions.addAll(readFiles(cat, activity, "questions_insta_free", SharedPrefsUtils.loadIntegerFromPrefs(activity, "questions_insta_free")));
             }
         }
-        if (categoryFileFiles.contains("questions_personality")) {
+        if (categoryFiles.contains("questions_personality")) {
             Category cat = Constants.getCategoryByFileName("questions_personality", activity);
             if (SharedPrefsUtils.loadBoolean(activity, "youtube_watched")){
                 questions.addAll(readFiles(cat, activity, "questions_personality_free", SharedPrefsUtils.loadIntegerFromPrefs(activity, "questions_personality_free")));
