@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
         Locale locale = getLocale(getApplicationContext());
 
         // Updates the configuration only when it differs, so repeated calls do no work.
-        if ((!config.locale.equals(locale))) {
+        if (!config.locale.equals(locale)) {
             config.locale = locale;
             res.updateConfiguration(config, null);
         }

@@ -33,8 +33,7 @@ public class PlayActivity extends BaseActivity implements FragmentPlay.FragmentP
         Bundle b=getIntent().getExtras();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        FragmentPlay fr = new FragmentPlay();
-        fr= FragmentPlay.newInstance(this);
+        FragmentPlay fr = FragmentPlay.newInstance(this);
         // The launching intent's extras go to the fragment unchanged, and they are null if none
         // were sent.
         fr.setArguments(b);

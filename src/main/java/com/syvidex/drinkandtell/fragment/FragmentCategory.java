@@ -286,7 +286,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                     v.setAlpha(1);
                     selectedCategories.remove(category.fileName);
                 } else {
-                    v.setAlpha((float) 0.3);
+                    v.setAlpha(0.3f);
                     selectedCategories.add(category.fileName);
                 }
                 showOrHideStartGameButton();
@@ -298,25 +298,23 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
         if (!catFound) {
             for (Category item : lockedPacks) {
                 if (item.imageFile.equals(v.getTag())) {
-                    final Category category = item;
-
                     // A locked pack whose fileName is not listed here opens no purchase.
                     if (item.fileName.equals("questions_relationships")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.a");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.a");
                     } else if (item.fileName.equals("questions_adultsonly")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.b");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.b");
                     } else if (item.fileName.equals("questions_wouldurather")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.d");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.d");
                     } else if (item.fileName.equals("questions_mixed")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.f");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.f");
                     } else if (item.fileName.equals("questions_embarrassing")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.emb");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.emb");
                     } else if (item.fileName.equals("questions_popculture")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.pop");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.pop");
                     } else if (item.fileName.equals("questions_outrageous")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.out");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.out");
                     } else if (item.fileName.equals("questions_politics")) {
-                        ((CategoriesActivity) getActivity()).purchaseCategory(category, "cat.user");
+                        ((CategoriesActivity) getActivity()).purchaseCategory(item, "cat.user");
                     }
                 }
             }

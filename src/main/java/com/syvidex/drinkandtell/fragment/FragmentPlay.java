@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.syvidex.drinkandtell.Constants;
 import com.syvidex.drinkandtell.MyApplication;
 import com.syvidex.drinkandtell.R;
 import com.syvidex.drinkandtell.adapter.QuestionsPagerAdapter;
@@ -149,7 +150,7 @@ public class FragmentPlay extends Fragment {
 
             // Reverse drawing order puts the current page above the pages the transformer stacks
             // behind it.
-            viewPager.setPageTransformer(true, (ViewPager.PageTransformer) new ZoomOutPageTransformer());
+            viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
 
             // Starting at 1 leaves item 0 to the left; swiping onto it counts as going back and
@@ -234,7 +235,7 @@ public class FragmentPlay extends Fragment {
 
             // count is raised before this call, so ads are shown at counts 5, 10, 15 and so on.
             // Counts 6 to 9 only preload.
-            if (count % 5 == 0) {
+            if (count % Constants.AD_INTERVAL == 0) {
 
                 displayInterstitial();
             } else {

@@ -111,9 +111,7 @@ public class FragmentSplash extends Fragment {
      * it.
      */
     public FramesSequenceAnimation createSplashAnim(ImageView view) {
-        FramesSequenceAnimation anim =
-                new FramesSequenceAnimation(view, mSplashAnimFrames, 100);
-        return anim;
+        return new FramesSequenceAnimation(view, mSplashAnimFrames, 100);
     }
 
 

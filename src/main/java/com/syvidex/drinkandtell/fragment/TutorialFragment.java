@@ -88,7 +88,6 @@ public class TutorialFragment extends Fragment {
         // The indicator needs the pager to already have its adapter.
         adapter = new CustomPagerAdapter(getActivity());
         viewPager.setAdapter(adapter);
-        viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
 
         // Skip shares the button's handler, so on any page but the last it advances one page

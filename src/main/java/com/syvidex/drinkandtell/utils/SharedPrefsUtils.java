@@ -105,20 +105,18 @@ public class SharedPrefsUtils {
      * A null context gives false instead of throwing.
      */
     public static Boolean isSoundEnabled(Context context) {
-        Boolean isSoundEnabled = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("sound", false)
                 : false;
-        return isSoundEnabled;
     }
 
     /**
      * Defaults to true when never set, but a null context gives false.
      */
     public static Boolean isNotificationEnabled(Context context) {
-        Boolean isNotificationEnabled = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification", true)
                 : false;
-        return isNotificationEnabled;
     }
 
     /**
@@ -126,17 +124,15 @@ public class SharedPrefsUtils {
      * default is false.
      */
     public static Boolean isFridayNotificationSet(Context context) {
-        Boolean isNotificationEnabled = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_friday", false)
                 : false;
-        return isNotificationEnabled;
     }
 
     public static Boolean isSaturdayNotificationSet(Context context) {
-        Boolean isNotificationEnabled = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_saturday", false)
                 : false;
-        return isNotificationEnabled;
     }
 
     public static void setIsFridayNotificationEnabled(Context context, Boolean isNotificationEnabled) {
@@ -166,10 +162,9 @@ public class SharedPrefsUtils {
     }
 
     public static Boolean isPremium(Context context) {
-        Boolean isPremium = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("premium", false)
                 : false;
-        return isPremium;
     }
 
     public static void setDidShowChristmasMessage(Context  context, Boolean showedMessage) {
@@ -178,9 +173,8 @@ public class SharedPrefsUtils {
     }
 
     public static Boolean didShowChristmasMessage(Context context) {
-        Boolean didShowMessage = context != null ?
+        return context != null ?
                 context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("christmas", false)
                 : false;
-        return didShowMessage;
     }
 }

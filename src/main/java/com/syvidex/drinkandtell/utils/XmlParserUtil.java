@@ -183,8 +183,7 @@ public class XmlParserUtil {
                 o4 = readContent(parser, "o4");
             }
         }
-        Question question = new Question(cat, content, o1, o2, o3, o4);
-        return question;
+        return new Question(cat, content, o1, o2, o3, o4);
     }
 
     // Reads the text of the given tag.
