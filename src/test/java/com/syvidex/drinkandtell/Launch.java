@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as the launcher does, runs it past the splash, prints which screen shows and
- * writes a picture of it to target/screen.png. Not a test of a job: run it with -Dtest=Launch.
+ * writes a picture of it to target/screen.png. Not a test: run it with -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -82,7 +82,7 @@ public class StartAndPlayTest {
         settle(a);
     }
 
-    /** Job 1: the launcher shows the splash, then the tutorial on the first run only. */
+    /** The launcher shows the splash, then the tutorial on the first run only. */
     @Test
     public void launcherShowsSplashThenTutorialOnFirstRunOnly() {
         CategoriesActivity first = Robolectric.buildActivity(CategoriesActivity.class, LAUNCH).setup().get();
@@ -98,7 +98,7 @@ public class StartAndPlayTest {
         assertTrue(second.findViewById(R.id.ll_category_buttons).isShown());
     }
 
-    /** Job 2: five slides, continue to the start button, which closes the tutorial; so does a swipe past the end. */
+    /** Five slides, continue to the start button, which closes the tutorial; so does a swipe past the end. */
     @Test
     public void tutorialContinuesThenStartsByButtonOrSwipe() {
         for (boolean swipe : new boolean[]{false, true}) {
@@ -128,7 +128,7 @@ public class StartAndPlayTest {
         }
     }
 
-    /** Job 3: free cards, heading, locked cards; taps select; start opens the game with both packs. */
+    /** Free cards, heading, locked cards; taps select; start opens the game with both packs. */
     @Test
     public void pickerSelectsPacksAndStartsTheGame() {
         CategoriesActivity a = picker();
@@ -217,7 +217,7 @@ public class StartAndPlayTest {
         assertTrue(p.isFinishing());
     }
 
-    /** Job 4: cards of the pack, select/reveal/next, C and D per card, fitted text, ads, end dialog, back. */
+    /** Cards of the pack, select/reveal/next, C and D per card, fitted text, ads, end dialog, back. */
     @Test
     public void playRunsCardsToTheEndDialog() throws Exception {
         playToEndAndLeave(false);
@@ -267,7 +267,7 @@ public class StartAndPlayTest {
         assertEquals(1, games);
     }
 
-    /** Job 12: the picker's screen view and a pack tap reach the tracker. */
+    /** The picker's screen view and a pack tap reach the tracker. */
     @Test
     public void analyticsLogsScreenViewAndPackTap() {
         CategoriesActivity a = picker();

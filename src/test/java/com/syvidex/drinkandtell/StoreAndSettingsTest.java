@@ -104,7 +104,7 @@ public class StoreAndSettingsTest {
         return false;
     }
 
-    /** Job 5: a locked pack's purchase fails unpaid, succeeds once owned, and owned SKUs are restored at start. */
+    /** A locked pack's purchase fails unpaid, succeeds once owned, and owned SKUs are restored at start. */
     @Test
     public void buyPack() {
         CategoriesActivity activity = start(new Intent());
@@ -138,7 +138,7 @@ public class StoreAndSettingsTest {
         assertEquals(0, place(restored, "cat_pop_large"));
     }
 
-    /** Job 6: premium from settings, its bulleted form, unpaid and owned purchases, then the purchased button. */
+    /** Premium from settings, its bulleted form, unpaid and owned purchases, then the purchased button. */
     @Test
     public void buyPremium() {
         CategoriesActivity activity = start(new Intent());
@@ -172,7 +172,7 @@ public class StoreAndSettingsTest {
         assertEquals(View.GONE, top(activity).getView().findViewById(R.id.button_purchase).getVisibility());
     }
 
-    /** Job 7: sound and reminder switches, and choosing Deutsch restarts on the settings page in German. */
+    /** Sound and reminder switches, and choosing Deutsch restarts on the settings page in German. */
     @Test
     public void settingsPage() {
         CategoriesActivity activity = start(new Intent());
@@ -205,7 +205,7 @@ public class StoreAndSettingsTest {
         assertEquals("Ton", ((TextView) german.findViewById(R.id.switch_sound)).getText().toString());
     }
 
-    /** Job 8: each free-question row opens its target, sets its flag and adds its bonus questions to that pack. */
+    /** Each free-question row opens its target, sets its flag and adds its bonus questions to that pack. */
     @Test
     public void moreFreeQuestions() {
         CategoriesActivity activity = start(new Intent());
@@ -233,7 +233,7 @@ public class StoreAndSettingsTest {
         }
     }
 
-    /** Job 9: the rewarded video unlocks ad-mediation questions that join the game, and says so. */
+    /** The rewarded video unlocks ad-mediation questions that join the game, and says so. */
     @Test
     public void rewardedVideo() {
         CategoriesActivity activity = start(new Intent());

@@ -90,7 +90,7 @@ public class SubmitAndRemindersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 10: send a question from settings, with validation, the thank-you dialog, back arrow and swipe. */
+    /** Send a question from settings, with validation, the thank-you dialog, back arrow and swipe. */
     @Test
     public void sendQuestion() throws Exception {
         greenMail = new GreenMail(new ServerSetup(3025, "127.0.0.1", "smtp").dynamicPort());
@@ -149,7 +149,7 @@ public class SubmitAndRemindersTest {
         assertNull(a.findViewById(R.id.edit_email));
     }
 
-    /** Job 11: weekly alarms at start, the receiver's notification and next alarm, none when switched off. */
+    /** Weekly alarms at start, the receiver's notification and next alarm, none when switched off. */
     @Test
     public void weeklyReminders() {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 8, 5, 10, 30).getMillis());
