@@ -145,8 +145,8 @@ public class Constants {
 
     // Preference Keys
     public static final String PREF_NOTIFICATION = "notification";
-    public static final String PREF_NOTIFICATION_FRIDAY = "notification";
-    public static final String PREF_NOTIFICATION_SATURDAY = "notification";
+    public static final String PREF_NOTIFICATION_FRIDAY = "notification_friday";
+    public static final String PREF_NOTIFICATION_SATURDAY = "notification_saturday";
     public static final String PREF_FIRST_RUN = "first";
     public static final String PREF_PREMIUM = "premium";
     public static final String PREF_RATED = "rated";

@@ -3,6 +3,7 @@ package com.syvidex.drinkandtell.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.syvidex.drinkandtell.Constants;
 import com.syvidex.drinkandtell.model.Category;
 import com.syvidex.drinkandtell.model.Question;
 import com.google.gson.Gson;
@@ -125,23 +126,23 @@ public class SharedPrefsUtils {
      */
     public static Boolean isFridayNotificationSet(Context context) {
         return context != null ?
-                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_friday", false)
+                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(Constants.PREF_NOTIFICATION_FRIDAY, false)
                 : false;
     }
 
     public static Boolean isSaturdayNotificationSet(Context context) {
         return context != null ?
-                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean("notification_saturday", false)
+                context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(Constants.PREF_NOTIFICATION_SATURDAY, false)
                 : false;
     }
 
     public static void setIsFridayNotificationEnabled(Context context, Boolean isNotificationEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("notification_friday", isNotificationEnabled).apply();    }
+        sharedPreferences.edit().putBoolean(Constants.PREF_NOTIFICATION_FRIDAY, isNotificationEnabled).apply();    }
 
     public static void setIsSaturdayNotificationEnabled(Context context, Boolean isNotificationEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("notification_saturday", isNotificationEnabled).apply();    }
+        sharedPreferences.edit().putBoolean(Constants.PREF_NOTIFICATION_SATURDAY, isNotificationEnabled).apply();    }
 
     public static void setIsSoundEnabled(Context context, Boolean isSoundEnabled) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
